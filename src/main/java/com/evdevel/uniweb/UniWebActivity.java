@@ -203,6 +203,10 @@ public class UniWebActivity extends UnityPlayerActivity implements ActivityCompa
         // finished first. The rest of onCreate still runs for that instance.
         FTStart.onCreate(this);
         super.onCreate(savedInstanceState);
+        FTGameSdk.registerSDKEventReceiver(initEventReceiver);
+        FTGameSdk.registerSDKEventReceiver(accountEventReceiver);
+        FTGameSdk.registerSDKEventReceiver(payEventReceiver);
+        FTGameSdk.registerSDKEventReceiver(eventReceiver);
 
         mCurrentActivty = this;
         mWebView = new WebView(this);
