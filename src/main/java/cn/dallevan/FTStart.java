@@ -23,15 +23,15 @@ public class FTStart {
             Intent intent = activity.getIntent();
             pullupInfo = intent.getDataString();
             Log.d(TAG, "gameCenter getDataString:" + pullupInfo);
+        }
 
-            // A create carrying FLAG_ACTIVITY_BROUGHT_TO_FRONT is treated as a duplicate launch:
-            // it is marked as a repeat and this instance is finished.
-            if((activity.getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
-                Log.d(TAG, "onCreate with flag FLAG_ACTIVITY_BROUGHT_TO_FRONT");
-                mRepeatCreate = true;
+        // A create carrying FLAG_ACTIVITY_BROUGHT_TO_FRONT is treated as a duplicate launch:
+        // it is marked as a repeat and this instance is finished.
+        if((activity.getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
+            Log.d(TAG, "onCreate with flag FLAG_ACTIVITY_BROUGHT_TO_FRONT");
+            mRepeatCreate = true;
 
-                activity.finish();
-            }
+            activity.finish();
         }
     }
 

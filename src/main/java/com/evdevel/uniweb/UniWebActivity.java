@@ -1,5 +1,6 @@
 package com.evdevel.uniweb;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ClipData;
@@ -216,7 +217,11 @@ public class UniWebActivity extends UnityPlayerActivity implements ActivityCompa
         this.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
         layout.addView(mWebView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT, Gravity.NO_GRAVITY));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            setInfo();
+            if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, REQUEST_READ_PHONE_STATE);
+            } else {
+                setInfo();
+            }
         } else {
             setInfo();
         }
@@ -357,10 +362,13 @@ public class UniWebActivity extends UnityPlayerActivity implements ActivityCompa
     }
 
     /**
-     * Requires READ_PHONE_STATE. Null identifiers become "", so getImei and getImsi return an
-     * empty string rather than null.
+     * Reads nothing until READ_PHONE_STATE is granted. Null identifiers become "", so getImei and
+     * getImsi return an empty string rather than null.
      */
     public void setInfo() {
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
         TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 
         imei = telephonyManager.getDeviceId();
@@ -605,7 +613,7 @@ public class UniWebActivity extends UnityPlayerActivity implements ActivityCompa
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         FTStart.onActivityResult(this, requestCode, resultCode, intent);
         // A file chooser result is answered here and not forwarded to the SDK lifecycle. A cancel,
-        // or a missing intent, yields a null Uri. The legacy callback is checked before the array
+        // or a missing intent, yields null. The legacy callback is checked before the array
         // callback.
         if (requestCode == FILECHOOSER_RESULTCODE) {
             if (null != mUploadMessage) {
@@ -616,7 +624,7 @@ public class UniWebActivity extends UnityPlayerActivity implements ActivityCompa
             } else if (null != mUploadMessage_5) {
                 Uri result = intent == null || resultCode != RESULT_OK
                         ? null : intent.getData();
-                mUploadMessage_5.onReceiveValue(new Uri[]{result});
+                mUploadMessage_5.onReceiveValue(result == null ? null : new Uri[]{result});
                 mUploadMessage_5 = null;
                 return;
             }

@@ -95,7 +95,7 @@ public class ActivityJobsTest {
         chrome.onShowFileChooser(web, picked::add, null);
         shadowOf(activity).getNextStartedActivityForResult();
         activity.onActivityResult(request.requestCode, Activity.RESULT_CANCELED, null);
-        assertArrayEquals(new Uri[]{null}, picked.get(1));
+        assertNull(picked.get(1));
 
         List<Uri> legacyPicked = new ArrayList<>();
         ValueCallback<Uri> ignored = uri -> legacyPicked.add(Uri.EMPTY);
@@ -110,15 +110,21 @@ public class ActivityJobsTest {
     }
 
     @Test
-    public void deviceIdsAreReReadOnAGrantAndDeviceInfoIsGiven() {
-        assertEquals("", activity.getImei());
-        assertEquals("", activity.getImsi());
+    public void deviceIdsWaitForTheRequestedGrantAndDeviceInfoIsGiven() {
         TelephonyManager tm = (TelephonyManager) activity.getApplicationContext()
                 .getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setDeviceId("356938035643809");
         shadowOf(tm).setSubscriberId("460001234567890");
         String[] permissions = {Manifest.permission.READ_PHONE_STATE};
+        shadowOf(activity.getApplication()).denyPermissions(permissions);
+        shadowOf(tm).setReadPhoneStatePermission(false);
 
+        activity = Launch.start(Launch.launcherIntent()).get();
+        assertArrayEquals(permissions, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        assertEquals("", activity.getImei());
+        assertEquals("", activity.getImsi());
+        shadowOf(activity.getApplication()).grantPermissions(permissions);
+        shadowOf(tm).setReadPhoneStatePermission(true);
         activity.onRequestPermissionsResult(100, permissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("", activity.getImei());
         activity.onRequestPermissionsResult(100, permissions, new int[]{PackageManager.PERMISSION_GRANTED});

@@ -3,6 +3,7 @@ package com.evdevel.uniweb;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -40,7 +41,9 @@ final class Launch {
         return Robolectric.buildActivity(UniWebActivity.class, intent).setup();
     }
 
+    /** The start of an app whose phone-state permission was granted, as its target SDK has it at install. */
     static UniWebActivity app(String launchData) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Intent intent = launcherIntent();
         if (launchData != null) {
             intent.setData(Uri.parse(launchData));

@@ -60,6 +60,12 @@ public class LaunchTest {
         assertTrue(activity.isFinishing());
         assertTrue(Launch.logs("FTStart").containsAll(
                 List.of("onStart is repeat activity!", "onResume is repeat activity!")));
+
+        Launch.app("uniweb://open?room=7");
+        UniWebActivity duplicate = Robolectric.buildActivity(UniWebActivity.class, intent).setup().get();
+        assertTrue(FTStart.mRepeatCreate);
+        assertTrue(duplicate.isFinishing());
+        assertEquals("uniweb://open?room=7", FTStart.pullupInfo);
     }
 
     @Test
