@@ -65,8 +65,8 @@ public class UniWebActivity extends UnityPlayerActivity implements ActivityCompa
             UniWebActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    String SDKID = params.get("dsOrderId", "");
-                    UnityPlayer.UnitySendMessage("MessageObj", "MessagePaySuc", SDKID);
+                    String dsOrderId = params.get("dsOrderId", "");
+                    UnityPlayer.UnitySendMessage("MessageObj", "MessagePaySuc", dsOrderId);
                 }
             });
         }
@@ -152,7 +152,7 @@ public class UniWebActivity extends UnityPlayerActivity implements ActivityCompa
         }
     };
 
-    private SDKEventReceiver eventReceiver = new SDKEventReceiver() {
+    private SDKEventReceiver exitEventReceiver = new SDKEventReceiver() {
 
         @Subscribe(event = 8)
         private void onExitConfirmed() {
@@ -207,7 +207,7 @@ public class UniWebActivity extends UnityPlayerActivity implements ActivityCompa
         FTGameSdk.registerSDKEventReceiver(initEventReceiver);
         FTGameSdk.registerSDKEventReceiver(accountEventReceiver);
         FTGameSdk.registerSDKEventReceiver(payEventReceiver);
-        FTGameSdk.registerSDKEventReceiver(eventReceiver);
+        FTGameSdk.registerSDKEventReceiver(exitEventReceiver);
 
         mCurrentActivty = this;
         mWebView = new WebView(this);
@@ -277,11 +277,11 @@ public class UniWebActivity extends UnityPlayerActivity implements ActivityCompa
                     WebChromeClient.FileChooserParams fileChooserParams) {
                 // Returning false tells WebView no chooser was shown, because an earlier array
                 // callback is still waiting for onActivityResult.
-                if (mUploadMessage_5 != null) {
+                if (mFilePathCallback != null) {
                     return false;
                 }
 
-                mUploadMessage_5 = filePathCallback;
+                mFilePathCallback = filePathCallback;
 
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);
@@ -478,17 +478,17 @@ public class UniWebActivity extends UnityPlayerActivity implements ActivityCompa
     }
 
     private void horizontalLoadUrl(String url) {
-        Intent mIntent = new Intent(this, HorizontalWebActivity.class);
+        Intent intent = new Intent(this, HorizontalWebActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
-        mIntent.putExtras(bundle);
-        startActivity(mIntent);
+        intent.putExtras(bundle);
+        startActivity(intent);
     }
 
     //选择照片到webview
     private ValueCallback<Uri> mUploadMessage;
     private static final int FILECHOOSER_RESULTCODE = 1;
-    private ValueCallback<Uri[]> mUploadMessage_5;
+    private ValueCallback<Uri[]> mFilePathCallback;
 
     /**
      * Returns the country's display name in the default locale rather than a code. For example,
@@ -496,8 +496,8 @@ public class UniWebActivity extends UnityPlayerActivity implements ActivityCompa
      */
     public String getCountryZipCode() {
         Locale locale = getResources().getConfiguration().locale;
-        String CountryZipCode = locale.getCountry();
-        Locale loc = new Locale("", CountryZipCode);
+        String countryCode = locale.getCountry();
+        Locale loc = new Locale("", countryCode);
         return loc.getDisplayCountry();
     }
 
@@ -506,15 +506,15 @@ public class UniWebActivity extends UnityPlayerActivity implements ActivityCompa
      * as "".
      */
     public String getLocalMacAddressFromIp() {
-        String mac_s = "";
+        String macAddress = "";
         try {
             NetworkInterface ne = NetworkInterface.getByInetAddress(InetAddress.getByName(getLocalIpAddress()));
             byte[] mac = ne.getHardwareAddress();
-            mac_s = byte2hex(mac);
+            macAddress = byte2hex(mac);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return mac_s;
+        return macAddress;
     }
 
     /**
@@ -621,11 +621,11 @@ public class UniWebActivity extends UnityPlayerActivity implements ActivityCompa
                 mUploadMessage.onReceiveValue(result);
                 mUploadMessage = null;
                 return;
-            } else if (null != mUploadMessage_5) {
+            } else if (null != mFilePathCallback) {
                 Uri result = intent == null || resultCode != RESULT_OK
                         ? null : intent.getData();
-                mUploadMessage_5.onReceiveValue(result == null ? null : new Uri[]{result});
-                mUploadMessage_5 = null;
+                mFilePathCallback.onReceiveValue(result == null ? null : new Uri[]{result});
+                mFilePathCallback = null;
                 return;
             }
         }
@@ -711,7 +711,7 @@ public class UniWebActivity extends UnityPlayerActivity implements ActivityCompa
 
     public void pay(final String orderID, final String proID, final String proName, final String proDesc, final String urlCall, final String proPrice) {
         System.out.print(
-                "prderid=" + orderID +
+                "orderid=" + orderID +
                         "  proID=" + proID +
                         "  proName=" + proName +
                         "  urlCall=" + urlCall +
