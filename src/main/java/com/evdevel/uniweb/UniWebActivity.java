@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -192,8 +193,7 @@ public class UniWebActivity extends UnityPlayerActivity implements ActivityCompa
     }
 
     public String getChannelId() {
-        String chnl = FTGameSdk.getChannelId(this);
-        return chnl;
+        return FTGameSdk.getChannelId(this);
     }
 
     @Override
@@ -261,7 +261,7 @@ public class UniWebActivity extends UnityPlayerActivity implements ActivityCompa
                     UniWebActivity.this.startActivityForResult(Intent.createChooser(i, "File Chooser"), FILECHOOSER_RESULTCODE);
                 }
 
-            };
+            }
 
             public void openFileChooser(ValueCallback<Uri> uploadMsg) {
                 openFileChooser(uploadMsg, "");
@@ -392,7 +392,7 @@ public class UniWebActivity extends UnityPlayerActivity implements ActivityCompa
         int height = this.getWindowManager().getDefaultDisplay().getHeight();
 
         // The result has the form width X height, for example "1080X1920".
-        return String.valueOf(width) + "X" + String.valueOf(height);
+        return width + "X" + height;
     }
 
     public String getImsi() {
@@ -473,8 +473,8 @@ public class UniWebActivity extends UnityPlayerActivity implements ActivityCompa
 
     @SuppressWarnings("deprecation")
     public void makeTransparentWebViewBackground() {
-        // Fully transparent ARGB, so the content beneath shows through.
-        mWebView.setBackgroundColor(0x00000000);
+        // Fully transparent, so the content beneath shows through.
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
     }
 
     private void horizontalLoadUrl(String url) {
@@ -523,12 +523,12 @@ public class UniWebActivity extends UnityPlayerActivity implements ActivityCompa
      */
     public static String getLocalIpAddress() {
         try {
-            for (Enumeration en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements(); ) {
-                NetworkInterface intf = (NetworkInterface) en.nextElement();
-                for (Enumeration enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
-                    InetAddress inetAddress = (InetAddress) enumIpAddr.nextElement();
+            for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements(); ) {
+                NetworkInterface intf = en.nextElement();
+                for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
+                    InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
@@ -544,17 +544,16 @@ public class UniWebActivity extends UnityPlayerActivity implements ActivityCompa
      */
     public static String byte2hex(byte[] bytes) { //二行制转字符串
         StringBuffer hs = new StringBuffer(bytes.length);
-        String stmp = "";
-        int len = bytes.length;
-        for (int n = 0; n < len; n++) {
+        String stmp;
+        for (int n = 0; n < bytes.length; n++) {
             stmp = Integer.toHexString(bytes[n] & 0xFF);
             if (stmp.length() == 1) {
-                hs = hs.append("0").append(stmp);
+                hs.append("0").append(stmp);
             } else {
-                hs = hs.append(stmp);
+                hs.append(stmp);
             }
         }
-        return String.valueOf(hs);
+        return hs.toString();
     }
 
     /**
@@ -630,7 +629,7 @@ public class UniWebActivity extends UnityPlayerActivity implements ActivityCompa
             }
         }
         // Results other than chooser results reach the SDK here.
-        FTGameSdk.lifeCycle().onActivityResult(UniWebActivity.this, requestCode, resultCode, intent);
+        FTGameSdk.lifeCycle().onActivityResult(this, requestCode, resultCode, intent);
     }
 
     public void SDKinit() {
@@ -759,15 +758,15 @@ public class UniWebActivity extends UnityPlayerActivity implements ActivityCompa
 
     public void showCustomerService() {
         FTGameSdk.showCustomerService(this, new SDKParams());
-    };
+    }
 
     public void showUserSurvey() {
         FTGameSdk.showUserSurvey(this, new SDKParams());
-    };
+    }
 
     public void quitGame() {
         FTGameSdk.showUserSurvey(this, new SDKParams());
-    };
+    }
 
     public void backSure() {
         runOnUiThread(new Runnable() {
